@@ -44,7 +44,8 @@ public class GlassActivity extends BaseActivity {
         try {
             glasses = getAssets().list("Glass_Thumb");
         } catch (IOException e) {
-            glasses = new String[0];
+            // The glasses ship with the app, so this is a broken build.
+            throw new RuntimeException(e);
         }
         adapter = new GlassAdapter(this, glasses);
         glassList.setAdapter(adapter);

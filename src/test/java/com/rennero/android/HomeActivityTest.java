@@ -26,6 +26,7 @@ import com.application.LoveApplication;
 import com.google.android.gms.ads.AdView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.support.commons.CommonUtils;
+import com.support.commons.SupportCommon;
 
 import org.junit.After;
 import org.junit.Test;
@@ -121,6 +122,7 @@ public class HomeActivityTest {
         Intent glass = shadow.getNextStartedActivity();
         assertEquals(GlassActivity.class.getName(), glass.getComponent().getClassName());
         assertEquals("/sdcard/DCIM/42.png", glass.getStringExtra("imagepath"));
+        assertEquals("/sdcard/b.png", new SupportCommon(home).getFilePathFromUri(Uri.parse("file:///sdcard/b.png")));
     }
 
     @Test
