@@ -44,6 +44,14 @@ public class HomeActivity extends BaseActivity {
         // ClassCastException.
         myApp = (LoveApplication) getApplicationContext();
         ButterKnife.bind(this);
+        if (savedInstanceState != null)
+            cameraFilePath = savedInstanceState.getString("cameraFilePath");
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("cameraFilePath", cameraFilePath);
     }
 
     @OnClick({R.id.btnGallery, R.id.btnCamera, R.id.btnRate, R.id.btnMore})
@@ -68,9 +76,10 @@ public class HomeActivity extends BaseActivity {
 
                 break;
             case R.id.btnCamera:
-                // The file name is the current time in milliseconds. The path is kept in a field
-                // because onActivityResult reads it back for the camera result instead of taking
-                // it from the returned intent.
+                // The file name is the current time in milliseconds. The path is kept in a field,
+                // and in the saved state if the activity is recreated meanwhile, because
+                // onActivityResult reads it back for the camera result instead of taking it from
+                // the returned intent.
                 File fileCam = new File(getExternalFilesDir(null), Calendar.getInstance().getTimeInMillis() + ".png");
                 cameraFilePath = fileCam.getAbsolutePath();
                 new ImageUtils(this).getImageFromCamera(ACTION_REQUEST_CAMERA, Uri.fromFile(fileCam));

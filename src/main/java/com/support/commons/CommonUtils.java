@@ -88,13 +88,16 @@ public class CommonUtils {
 
 	/**
 	 * Overwrites the file. IO errors are swallowed, so the caller cannot tell whether the write
-	 * succeeded.
+	 * succeeded; the file is closed either way.
 	 */
 	public static void storeDataToFile(File file, String data) {
 		try {
 			FileOutputStream fos = new FileOutputStream(file);
-			fos.write(data.getBytes());
-			fos.close();
+			try {
+				fos.write(data.getBytes());
+			} finally {
+				fos.close();
+			}
 		} catch (IOException ioException) {
 		}
 	}

@@ -139,6 +139,8 @@ public class ImageUtils {
 				connection.connect();
 				InputStream input = connection.getInputStream();
 				bitmap = BitmapFactory.decodeStream(input);
+				input.close();
+				connection.disconnect();
 			} catch (IOException e) {
 				message = "Unreachable url. Please check internet conncetion.";
 			}

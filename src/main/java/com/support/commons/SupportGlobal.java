@@ -2,6 +2,7 @@ package com.support.commons;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -125,12 +126,16 @@ public class SupportGlobal {
 							public void onClick(DialogInterface dialog,
 									int id) {
 								// Opens the store listing for this app's own package through the
-								// market: scheme.
-								context.startActivity(new Intent(
-										Intent.ACTION_VIEW,
-										Uri.parse("market://details?id="
-												+ context
-														.getPackageName())));
+								// market: scheme. With no store app to open it, only the dialog closes.
+								try {
+									context.startActivity(new Intent(
+											Intent.ACTION_VIEW,
+											Uri.parse("market://details?id="
+													+ context
+															.getPackageName())));
+								} catch (ActivityNotFoundException e) {
+									e.printStackTrace();
+								}
 								dialog.dismiss();
 							}
 						})

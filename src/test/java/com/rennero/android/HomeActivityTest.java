@@ -3,6 +3,7 @@ package com.rennero.android;
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -143,6 +144,12 @@ public class HomeActivityTest {
         Intent glass = shadow.getNextStartedActivity();
         assertEquals(GlassActivity.class.getName(), glass.getComponent().getClassName());
         assertEquals(MediaProvider.scanned, glass.getStringExtra("imagepath"));
+
+        // Android may recreate the screen while the camera app is in front.
+        capture = click(home, R.id.btnCamera);
+        shadow = shadowOf(controller.recreate().get());
+        shadow.receiveResult(capture, Activity.RESULT_OK, null);
+        assertEquals(MediaProvider.scanned, shadow.getNextStartedActivity().getStringExtra("imagepath"));
     }
 
     @Test
@@ -156,6 +163,14 @@ public class HomeActivityTest {
         Intent market = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, market.getAction());
         assertEquals("market://details?id=com.rennero.android", market.getDataString());
+
+        // With no store app to open it, rate now only closes the dialog.
+        shadowOf(home.getApplication()).checkActivities(true);
+        click(home, R.id.btnRate);
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
     }
 
     @Test

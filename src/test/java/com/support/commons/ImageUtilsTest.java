@@ -11,16 +11,19 @@ import android.graphics.Bitmap;
 import android.view.View;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.sun.net.httpserver.HttpServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.OutputStream;
 import java.nio.file.Files;
-import java.net.InetSocketAddress;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import javax.imageio.ImageIO;
 
 import org.junit.After;
@@ -70,24 +73,26 @@ public class ImageUtilsTest {
     }
 
     @Test
-    public void loadsFromAUrlOnlyOffTheMainThread() throws Exception {
+    public void loadsFromAUrlOnlyOffTheMainThreadAndClosesItsConnection() throws Exception {
         byte[] body = png(30, 15);
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/photo.png", exchange -> {
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
-        String url = "127.0.0.1:" + server.getAddress().getPort() + "/photo.png";
+        ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        String url = "127.0.0.1:" + server.getLocalPort() + "/photo.png";
         ExecutorService background = Executors.newSingleThreadExecutor();
         Callable<Bitmap> load = () -> utils.getImageFromURL(url);
-        try {
-            assertFails("This operation can't be performed on main thread. Try on background thread.",
-                    utils.getImageFromURL(url));
-            assertSize(30, 15, background.submit(load).get());
+        assertFails("This operation can't be performed on main thread. Try on background thread.",
+                utils.getImageFromURL(url));
+        Future<Bitmap> loaded = background.submit(load);
+        try (Socket socket = server.accept()) {
+            OutputStream out = socket.getOutputStream();
+            out.write(("HTTP/1.1 200 OK\r\nConnection: close\r\nContent-Length: " + body.length + "\r\n\r\n").getBytes());
+            out.write(body);
+            assertSize(30, 15, loaded.get());
+            // Past the request, the next read ends only when the app has closed the connection.
+            socket.setSoTimeout(2000);
+            while (socket.getInputStream().read() != -1) {
+            }
         } finally {
-            server.stop(0);
+            server.close();
         }
         assertNull(background.submit(load).get());
         assertEquals("Unreachable url. Please check internet conncetion.", ImageUtils.message);
