@@ -56,7 +56,7 @@ public class SupportGlobal {
 	 * Returns the current Android SDK Version. For example, Android 2.2 return 8, Android 2.3 returns 9.
 	 */
 	public int getCurrentAndroidVersion(){
-		return android.os.Build.VERSION.SDK_INT;
+		return Build.VERSION.SDK_INT;
 	}
 
 	/**
@@ -96,7 +96,7 @@ public class SupportGlobal {
 	@SuppressLint("NewApi")
 	public String copyStringToClipboard(String stringToCopy) {
 		// Below API 11 only the android.text ClipboardManager exists.
-		if (getCurrentAndroidVersion() < 11) {
+		if (getCurrentAndroidVersion() < Build.VERSION_CODES.HONEYCOMB) {
 			ClipboardManager clipboard = (ClipboardManager) context
 					.getSystemService(Context.CLIPBOARD_SERVICE);
 			clipboard.setText(stringToCopy);
