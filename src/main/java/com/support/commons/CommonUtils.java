@@ -107,8 +107,7 @@ public class CommonUtils {
 	 */
 	public static final String getTestDeviceId(Context ctx) {
 		String id = "";
-		String settingName = "android_id";
-		String androidId = Settings.Secure.getString(ctx.getContentResolver(), settingName);
+		String androidId = Settings.Secure.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
 		try {
 			MessageDigest digest = MessageDigest.getInstance("MD5");
 			digest.update(androidId.getBytes());
@@ -125,8 +124,7 @@ public class CommonUtils {
 				buf.append(hex);
 			}
 			id = buf.toString();
-			String upperId = id.toUpperCase(Locale.getDefault());
-			id = upperId;
+			id = id.toUpperCase(Locale.getDefault());
 		} catch (Exception exception) {
 		}
 		return id;
