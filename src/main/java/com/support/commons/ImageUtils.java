@@ -157,9 +157,8 @@ public class ImageUtils {
 	 * @return Bitmap
 	 */
 	public Bitmap getImageFromView(View view) {
-		Object object = view;
 		// Only a null view fails this check.
-		if (!(object instanceof View)) {
+		if (!(view instanceof View)) {
 			message = "Error in generating the image from view";
 			return null;
 		} else {
